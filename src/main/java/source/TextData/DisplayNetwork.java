@@ -163,8 +163,11 @@ public class DisplayNetwork{
 		FontRenderContext frc = new FontRenderContext(null, true, true);
 		for(int i=object.length-1; i>=0; i--){
 			DisplayObject o = object[i];
+			if(!o.active){
+				continue;
+			}
 			double wordWidth = new Font(fontName, Font.PLAIN, o.fontSize).getStringBounds(o.word, frc).getWidth();
-			if(o.active && x >= o.x && x <= o.x + o.fontSize + wordWidth && y >= o.y && y <= o.y + o.fontSize){
+			if(x >= o.x && x <= o.x + o.fontSize + wordWidth && y >= o.y && y <= o.y + o.fontSize){
 				return i;
 			}
 		}
