@@ -19,6 +19,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.Arrays;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -342,6 +343,9 @@ public class PopUpForKnowledgeCreation extends JFrame implements ActionListener{
 						String[] ss = m.feature.split(",");
 						for(int j=0; j<3; j++){
 							if(ss[0].equals(inJapanese[5+j])){//keep words whose part of speech is one of the three listed
+								if(count[i] == word[i].length){
+									word[i] = Arrays.copyOf(word[i], count[i]*2);
+								}
 								word[i][count[i]++] = m.surface;
 							}
 						}

@@ -181,7 +181,7 @@ public class KnowledgeCreationTest{
 	
 	@Test
 	public void distributionLinksSimilarTextsInsideTheLayout() throws Exception{
-		open("3\t顧客は配送の遅れに不満を持つ\tA", "3\t配送の遅れが顧客の不満を生む\tB", "3\t雨の日は静かだ\tC", "3\t。\tD");
+		open("3\t顧客は配送の遅れに不満を持つ\tA", "3\t配送の遅れが顧客の不満を生む\tB", "3\t雨の日は静かだ\tC", "3\t。\tD", "3\t" + "雨の日は静かだ".repeat(40) + "\tE");
 		popUp.springButton.doClick();
 		assertTrue(network.value[0][1] > 0.33);
 		assertTrue(network.link[0][1] && network.link[1][0]);
@@ -190,7 +190,9 @@ public class KnowledgeCreationTest{
 		// A text with no kept words is similar to nothing but itself.
 		assertEquals(0.0, network.value[3][0], 0);
 		assertEquals(1.0, network.value[3][3], 0);
-		for(int i=0; i<4; i++){
+		// A text with over 100 kept words is still compared.
+		assertTrue(network.link[4][2]);
+		for(int i=0; i<5; i++){
 			assertTrue(network.object[i].x >= 0 && network.object[i].x <= popUp.width);
 			assertTrue(network.object[i].y >= 0 && network.object[i].y <= popUp.height - popUp.heightMargin);
 		}
