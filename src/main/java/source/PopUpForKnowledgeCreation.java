@@ -553,7 +553,6 @@ public class PopUpForKnowledgeCreation extends JFrame implements ActionListener{
 			if(obj>=0){
 				// Clicks on inactive nodes are ignored and never change the selection.
 				if(network.object[obj].active == false){
-					int clickNumber = -1;
 					return;
 				}
 				selected[obj] = !selected[obj];
@@ -593,8 +592,6 @@ public class PopUpForKnowledgeCreation extends JFrame implements ActionListener{
 			}
 			// Repaints only when the hovered node changes.
 			if(touchNumber!=oldTouchNumber){
-				if(touchNumber >= 0){
-				}
 				repaint();
 				oldTouchNumber = touchNumber;
 			}
