@@ -387,7 +387,7 @@ public class PopUpForKnowledgeCreation extends JFrame implements ActionListener{
 						// Example: 3 matching word pairs with counts 4 and 9 give 3 / sqrt(36) =
 						// 0.5. Each equal pair counts, so a word repeated in both texts adds more
 						// than once.
-						network.value[i][j] = network.value[j][i] = (double)sameWord[i][j] / Math.sqrt(count[i] * count[j]);//cosine similarity
+						network.value[i][j] = network.value[j][i] = sameWord[i][j] / Math.sqrt(count[i] * count[j]);//cosine similarity
 					}
 				}
 			}
@@ -445,7 +445,7 @@ public class PopUpForKnowledgeCreation extends JFrame implements ActionListener{
 			try{
 				// The first merge in this panel truncates MERGELOG; later merges append to it.
 				// Text is written as Shift_JIS.
-				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(mergeLogFilename, mergeTimes==0?false:true), "Shift_JIS"));
+				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(mergeLogFilename, mergeTimes!=0), "Shift_JIS"));
 				bw.write(dataString + System.getProperty("line.separator"));
 				bw.close();
 			}
